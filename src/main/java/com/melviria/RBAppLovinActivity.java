@@ -349,7 +349,7 @@ public class RBAppLovinActivity extends RBFlurryActivity {
     class RBApplovinMaxBannerAdListener implements MaxAdViewAdListener{
         @Override
         public void onAdExpanded(MaxAd ad) {
-            Log.d(TAG,"Banner onAdCollapsed");
+            Log.d(TAG,"Banner onAdExpanded");
         }
 
         @Override
