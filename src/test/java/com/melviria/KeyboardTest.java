@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +23,18 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
+    private GameActivity game;
+    private RBEditText edit;
+
+    @Before
+    public void showTheGame() throws Exception {
+        game = Engine.launch();
+        Engine.call(game::showGL);
+        edit = (RBEditText) game.getMainLayout().getChildAt(1);
+    }
+
     @Test
     public void typedTextEnterAndDelReachTheEngine() throws Exception {
-        GameActivity game = Engine.launch();
-        Engine.call(game::showGL);
-        RBEditText edit = (RBEditText) game.getMainLayout().getChildAt(1);
-
         Engine.call(() -> game.showKeyboard(EditorInfo.IME_ACTION_GO, InputType.TYPE_CLASS_TEXT));
         assertTrue(edit.isEnabled());
         assertEquals(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_GO, edit.getImeOptions());
@@ -52,10 +59,6 @@ public class KeyboardTest {
 
     @Test
     public void aNewImeActionReplacesTheOldAndNextSendsEnter() throws Exception {
-        GameActivity game = Engine.launch();
-        Engine.call(game::showGL);
-        RBEditText edit = (RBEditText) game.getMainLayout().getChildAt(1);
-
         Engine.call(() -> game.showKeyboard(EditorInfo.IME_ACTION_GO, InputType.TYPE_CLASS_TEXT));
         Engine.call(() -> game.showKeyboard(EditorInfo.IME_ACTION_NEXT, InputType.TYPE_CLASS_NUMBER));
         assertEquals(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT, edit.getImeOptions());
@@ -67,10 +70,6 @@ public class KeyboardTest {
 
     @Test
     public void backIsConsumedOnKeyDownOnlyAndHardwareKeysPassOn() throws Exception {
-        GameActivity game = Engine.launch();
-        Engine.call(game::showGL);
-        RBEditText edit = (RBEditText) game.getMainLayout().getChildAt(1);
-
         assertTrue(game.onKey(edit, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(game.onKey(edit, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertFalse(game.onKey(edit, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
