@@ -88,8 +88,8 @@ public class Asset
     public void reset() throws IOException
     {
       // Reopens the entry instead of using mark/reset, so the position goes back to byte 0
-      // whatever has been read.
-      stream.close();
+      // whatever has been read. After close() there is no stream left to close.
+      if (stream != null) stream.close();
       stream = zip.getInputStream(zentry);
     }
 

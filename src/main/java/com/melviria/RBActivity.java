@@ -302,10 +302,10 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
       return;
     }
 
-    skip_next_sym = true;
     String s = editable.toString();
     if (!s.isEmpty())
     {
+      skip_next_sym = true;
       PutChar(s.charAt(0));
       edittext.setText("");
     }

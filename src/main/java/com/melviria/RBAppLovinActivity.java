@@ -304,7 +304,12 @@ public class RBAppLovinActivity extends RBFlurryActivity {
      */
     public void SetBannerScaleAppLovin(float scale){
         this.scale = scale;
-        setScale();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setScale();
+            }
+        });
     }
     private void setScale(){
         if(initialized)
@@ -403,8 +408,8 @@ public class RBAppLovinActivity extends RBFlurryActivity {
     }
 
     /**
-     * Keeps one interstitial loaded. InterstitialFinished is reported only from onAdHidden, always
-     * with true.
+     * Keeps one interstitial loaded. InterstitialFinished reports true from onAdHidden and false
+     * from onAdDisplayFailed.
      */
     class RBApplovinMaxAdListener implements MaxAdListener{
 
@@ -430,6 +435,7 @@ public class RBAppLovinActivity extends RBFlurryActivity {
         public void onAdDisplayFailed(MaxAd ad, int i) {
             Log.d(TAG,"Interstitial onAdDisplayFailed");
             interstitialAd.loadAd();
+            InterstitialFinished(false);
         }
 
         @Override

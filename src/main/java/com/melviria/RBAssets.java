@@ -111,6 +111,8 @@ public class RBAssets {
             parent = p;
         }
 
+        // A directory entry's path ends with a slash, so the walk above has already made it.
+        if (asset.isDirectory()) return;
         parent.attach(asset);
         assets.put(path, asset);
     }

@@ -76,6 +76,7 @@ public class AppLovinTest {
         idleFor(1);
         assertEquals(loads + 1, logged("Interstitial onAdLoaded"));
         interstitial.onAdDisplayFailed(ad, -1);
+        assertEquals("InterstitialFinished false", Engine.calls().get(Engine.calls().size() - 1));
         idleFor(0);
         assertEquals(loads + 2, logged("Interstitial onAdLoaded"));
     }

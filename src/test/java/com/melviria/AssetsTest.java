@@ -47,9 +47,9 @@ public class AssetsTest {
     @Test
     public void theAppPackageAndAddedPacksFormOneTree() throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir =
-            zip("app.apk", "assets/a.txt", "A", "assets/dir/b.txt", "B", "classes.dex", "code");
+            zip("app.apk", "assets/", "", "assets/a.txt", "A", "assets/dir/b.txt", "B", "classes.dex", "code");
         GameActivity game = Engine.launch();
-        String pack = zip("pack.zip", "dir/c.txt", "CCC", "z.txt", "Z");
+        String pack = zip("pack.zip", "dir/", "", "dir/c.txt", "CCC", "z.txt", "Z");
         Engine.call(() -> game.addAssetsPack(pack));
 
         RBAssets assets = assetsOf(game);
@@ -70,6 +70,8 @@ public class AssetsTest {
         reader.close();
         assertThrows(IOException.class, () -> reader.read(buffer, 0, 1));
         assertThrows(IOException.class, () -> reader.skip(1));
+        reader.reset();
+        assertEquals(3, reader.read(buffer, 0, 3));
     }
 
     @Test
