@@ -699,7 +699,7 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
     // ignored.
     try
     {
-      safedk_RBActivity_startActivity_c368cb079d1e8de8680c6015196493c9(this, browserIntent);
+      safedk_RBActivity_startActivity(this, browserIntent);
     }
     catch (Exception e)
     {
@@ -804,12 +804,12 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
   /**
    * A null intent is silently ignored. Every call is logged before starting.
    */
-  public static void safedk_RBActivity_startActivity_c368cb079d1e8de8680c6015196493c9(RBActivity rBActivity, Intent intent) {
+  public static void safedk_RBActivity_startActivity(RBActivity activity, Intent intent) {
     Logger.d("SafeDK-Special|SafeDK: Call> Lcom/melviria/RBActivity;->startActivity(Landroid/content/Intent;)V");
     if (intent == null)
       return ;
 
-    rBActivity.startActivity(intent);
+    activity.startActivity(intent);
   }
 
 }
