@@ -121,8 +121,7 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
 
     {
       Configuration cfg = getResources().getConfiguration();
-      String log = "Configuration: " + cfg.toString();
-      Log.i(TAG, log);
+      Log.i(TAG, "Configuration: " + cfg.toString());
     }
 
     // Runs on its own thread. getADID() returns null until the lookup finishes, and stays null if
@@ -274,8 +273,7 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
   //--------------------------------------------------------------------------
   public void onConfigurationChanged(Configuration cfg)
   {
-    String log = "Configuration changed. " + cfg.toString();
-    Log.i(TAG, log);
+    Log.i(TAG, "Configuration changed. " + cfg.toString());
     super.onConfigurationChanged(cfg);
   }
 
@@ -336,7 +334,6 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
               @Override
               public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
           {
-            boolean handled = false;
             // The IME "next" action is sent as an Enter down/up pair. Other actions return false
             // and keep their default handling.
             if (actionId == EditorInfo.IME_ACTION_NEXT)
@@ -348,7 +345,7 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
 
               return true;
             }
-            return handled;
+            return false;
           }
           });
 
@@ -362,14 +359,12 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
           {
             if (resultCode == InputMethodManager.RESULT_HIDDEN)
             {
-              String log = "Result code RESULT_HIDDEN";
-              Log.i(TAG, log);
+              Log.i(TAG, "Result code RESULT_HIDDEN");
               KeyboardChanged(false);
             }
             else if (resultCode == InputMethodManager.RESULT_SHOWN)
             {
-              String log = "Result code RESULT_SHOWN";
-              Log.i(TAG, log);
+              Log.i(TAG, "Result code RESULT_SHOWN");
               KeyboardChanged(true);
             }
           }
@@ -632,9 +627,7 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
           Method getId = adInfo.getClass().getMethod("getId");
 
           ((Boolean)isLimitAdTrackingEnabled.invoke(adInfo)).booleanValue();
-          String adid = (String)getId.invoke(adInfo);
-
-          m_adid = adid;
+          m_adid = (String)getId.invoke(adInfo);
         }
         catch (Throwable e)
         {
@@ -680,8 +673,7 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
     try
     {
       PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-      String version = pInfo.versionName;
-      return version;
+      return pInfo.versionName;
     }
     catch (Exception e)
     {

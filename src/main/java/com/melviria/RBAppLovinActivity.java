@@ -89,9 +89,7 @@ public class RBAppLovinActivity extends RBFlurryActivity {
 
         int adHeightDp = isTablet ? 90 : 50;
 
-        int adHeightPx = AppLovinSdkUtils.dpToPx( this, adHeightDp );
-
-        return adHeightPx;
+        return AppLovinSdkUtils.dpToPx( this, adHeightDp );
     }
 
     /**
@@ -157,15 +155,15 @@ public class RBAppLovinActivity extends RBFlurryActivity {
 
     /**
      * Ids and position are stored on every call, but the SDK is started only on the first call.
-     * The create methods read the ids later, from the init callback. type must be a Position name.
+     * The create methods read the ids later, from the init callback. position must be a Position
+     * name.
      */
-    public void InitAppLovin(String idRV, String idInter, String idBanner, String type, boolean tag)
+    public void InitAppLovin(String idRV, String idInter, String idBanner, String position, final boolean ageRestricted)
     {
         this.rewardedPlaceId = idRV;
         this.interstitialPlaceId = idInter;
         this.bannerPlaceId = idBanner;
-        this.position = type;
-        final boolean ageRestricted = tag;
+        this.position = position;
         // Init SDK
         runOnUiThread(new Runnable() {
             @Override

@@ -23,9 +23,9 @@ public class RBAssets {
     public RBAssets(String zipName) {
         root = dirOf("", false);
 
-        NativeInit(RBAssets.this.getClass(), root.getClass(), Asset.Reader.class);
+        NativeInit(getClass(), root.getClass(), Asset.Reader.class);
 
-        assets = new TreeMap();
+        assets = new TreeMap<>();
         assets.put("", root);
 
         // The first zip is added with manual set, so only entries under "assets/" are taken.

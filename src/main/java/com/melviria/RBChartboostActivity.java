@@ -23,17 +23,15 @@ public class RBChartboostActivity extends RBAppsFlyerActivity {
      * Runs once on the UI thread, and later calls are ignored. Consent is always set to
      * YES_BEHAVIORAL before start.
      */
-    public void InitChartboost(String id, String signature)
+    public void InitChartboost(final String appId, final String signature)
     {
-        final String appId = id;
-        final String appSig = signature;
         // Init SDK
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(!initialized) {
                     Chartboost.setPIDataUseConsent(activity.getApplicationContext(), Chartboost.CBPIDataUseConsent.YES_BEHAVIORAL);
-                    Chartboost.startWithAppId(activity, appId, appSig);
+                    Chartboost.startWithAppId(activity, appId, signature);
                     Chartboost.setShouldHideSystemUI(false);
                     Log.d(TAG,"RBChartboostActivity initialized");
                     initialized = true;

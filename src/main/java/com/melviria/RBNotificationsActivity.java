@@ -124,7 +124,6 @@ public class RBNotificationsActivity extends RBAppCenterActivity
 			
 			//store id of notification so we can cancel it in onResume() if the user selects it from the panel
 			saveNotificationId(notification_id);
-			System.currentTimeMillis();
 			
 			final AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			// Converts seconds to milliseconds, so 90 seconds becomes 90000. RTC_WAKEUP wakes the
