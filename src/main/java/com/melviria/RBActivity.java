@@ -99,7 +99,7 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
       WindowManager.LayoutParams.FLAG_FULLSCREEN,
       WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // From API 28 on, the window extends into the display cutout along the short edges.
-    if(Build.VERSION.SDK_INT >= 28) {
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
@@ -255,13 +255,13 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
     super.onWindowFocusChanged(hasFocus);
 
     // Immersive flags exist from API 19. They are set again each time focus returns.
-    if (Build.VERSION.SDK_INT >= 19)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       if (hasFocus)
         hideSystemUI();
   }
 
   //--------------------------------------------------------------------------
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   private void hideSystemUI()
   {
     getWindow().getDecorView().setSystemUiVisibility(
@@ -476,7 +476,7 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
       // Only on API 23 and below. Set-text text is clipped to the LengthFilter maximum, and to
       // empty when there is no LengthFilter (max stays 0). Every action reports handled, and
       // actions other than set-text are not carried out.
-      if (Build.VERSION.SDK_INT <= 23)
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
       {
         edittext.setAccessibilityDelegate(new View.AccessibilityDelegate()
           {

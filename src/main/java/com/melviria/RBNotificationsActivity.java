@@ -140,7 +140,7 @@ public class RBNotificationsActivity extends RBAppCenterActivity
 	private void saveNotificationId(int id)
 	{
 		//saves one id per scheduled notification
-		SharedPreferences prefs = this.getSharedPreferences("rb_notification_ids",0);
+		SharedPreferences prefs = this.getSharedPreferences("rb_notification_ids",Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
 		
 		// One entry per id, so id 3 is stored as "key_3" -> 3. commit writes synchronously.
@@ -162,7 +162,7 @@ public class RBNotificationsActivity extends RBAppCenterActivity
 		{	
 			Intent notificationIntent = new Intent(this, notification_publisher);
 
-			SharedPreferences prefs = this.getSharedPreferences("rb_notification_ids",0);
+			SharedPreferences prefs = this.getSharedPreferences("rb_notification_ids",Context.MODE_PRIVATE);
 			Map<String,?> everything = prefs.getAll();
 			
 			for (String singleKey : everything.keySet())
