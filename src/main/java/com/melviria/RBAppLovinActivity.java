@@ -114,14 +114,14 @@ public class RBAppLovinActivity extends RBFlurryActivity {
                 }
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 bannerAd.setLayoutParams(params);
-                ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams relativeLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 RelativeLayout relativeLayout = new RelativeLayout(activity);
-                relativeLayout.setLayoutParams(params2);
+                relativeLayout.setLayoutParams(relativeLayoutParams);
                 relativeLayout.addView(bannerAd);
 
-                ViewGroup.LayoutParams params3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams rotateLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 RotateLayout rotateLayout = new RotateLayout(activity);
-                rotateLayout.setLayoutParams(params3);
+                rotateLayout.setLayoutParams(rotateLayoutParams);
                 rotateLayout.addView(relativeLayout);
                 rotateAd(rotateLayout);
                 RBActivity.inst.getMainLayout().addView(rotateLayout);
@@ -373,7 +373,7 @@ public class RBAppLovinActivity extends RBFlurryActivity {
         }
 
         @Override
-        public void onAdLoadFailed(String s, int i) {
+        public void onAdLoadFailed(String adUnitId, int errorCode) {
             synchronized (activity){
                 Log.d(TAG,"Banner onAdLoadFailed");
                 // A failed load hides the banner and stops refresh. Nothing here retries; the next
@@ -385,7 +385,7 @@ public class RBAppLovinActivity extends RBFlurryActivity {
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd ad, int i) {
+        public void onAdDisplayFailed(MaxAd ad, int errorCode) {
             Log.d(TAG,"Banner onAdDisplayFailed");
         }
 
@@ -417,7 +417,7 @@ public class RBAppLovinActivity extends RBFlurryActivity {
         }
 
         @Override
-        public void onAdLoadFailed(String s, int i) {
+        public void onAdLoadFailed(String adUnitId, int errorCode) {
             Log.d(TAG,"Interstitial onAdLoadFailed");
             // Retries after 60 seconds. Handler() binds to the looper of the thread that runs this
             // callback.
@@ -430,7 +430,7 @@ public class RBAppLovinActivity extends RBFlurryActivity {
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd ad, int i) {
+        public void onAdDisplayFailed(MaxAd ad, int errorCode) {
             Log.d(TAG,"Interstitial onAdDisplayFailed");
             interstitialAd.loadAd();
             InterstitialFinished(false);
@@ -486,7 +486,7 @@ public class RBAppLovinActivity extends RBFlurryActivity {
         }
 
         @Override
-        public void onAdLoadFailed(String s, int i) {
+        public void onAdLoadFailed(String adUnitId, int errorCode) {
             Log.d(TAG,"Applovin - Rewarded - onAdLoadFailed");
             // Retries after 3 seconds.
             new Handler().postDelayed(new Runnable() {
@@ -498,7 +498,7 @@ public class RBAppLovinActivity extends RBFlurryActivity {
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd ad, int i) {
+        public void onAdDisplayFailed(MaxAd ad, int errorCode) {
             Log.d(TAG,"Rewarded onAdDisplayFailed");
             rewardedAd.loadAd();
             // A failed display reports the video as not completed.

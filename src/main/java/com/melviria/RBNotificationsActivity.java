@@ -53,16 +53,16 @@ public class RBNotificationsActivity extends RBAppCenterActivity
 	//registerNotificationPublisher(TestsBasicPublisher.class,"tests_basic","Tests Basic","Channel for testing X");
 	public void registerNotificationPublisher(
 		Class publisherClass,
-		String _appN,
-		String _channelN,
-		String _channelD)
+		String appName,
+		String channelName,
+		String channelDescription)
 	{	
 		// These values are read by createNotificationChannel and ScheduleLocalNotification. Until
 		// a publisher is set, scheduling only logs a warning.
 		this.notification_publisher = publisherClass;
-		this._appName = _appN;
-		this._channelName = _channelN;
-		this._channelDescription = _channelD;
+		this._appName = appName;
+		this._channelName = channelName;
+		this._channelDescription = channelDescription;
 	}
 	
 	/**
